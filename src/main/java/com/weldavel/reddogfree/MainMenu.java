@@ -142,7 +142,7 @@ public class MainMenu extends Activity {
 		comp = (TextView) findViewById(R.id.beginInstructLbl);
 		comp.setVisibility(hasProfiles ? View.GONE : View.VISIBLE);
 		if (hasProfiles) {
-			list.setAdapter(new ArrayAdapter<String>(this, R.layout.main_profile_item, components.profiles
+			list.setAdapter(new ArrayAdapter<CharSequence>(this, R.layout.main_profile_item, components.profiles
 				.getProfileLabels()));
 		}
 		else {

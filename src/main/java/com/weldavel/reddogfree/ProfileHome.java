@@ -73,7 +73,7 @@ public class ProfileHome
 			GameApplication app = (GameApplication)getApplication();
 			// Starting a new game discards the current save first. The resume button opens the
 			// same screen but keeps the save.
-			app.session.profiles.deleteCurrentSave();
+			app.components.profiles.deleteCurrentSave();
 			
         	Intent intent = new Intent();
         	intent.setClass(getApplicationContext(), GameScreen.class);
@@ -114,7 +114,7 @@ public class ProfileHome
 	private void refreshLabels()
 	{
 		GameApplication app = (GameApplication)getApplication();
-		ProfileManager m = app.session.profiles;
+		ProfileManager m = app.components.profiles;
 		
 		TextView playerLbl = (TextView)findViewById(R.id.profileTitle);
 		playerLbl.setText(m.getCurrentName());
@@ -137,7 +137,7 @@ public class ProfileHome
                 public void onClick(DialogInterface dialog, int id) {
                     
         			GameApplication app = (GameApplication)ProfileHome.this.getApplication();
-                    app.session.profiles.deleteProfile();
+                    app.components.profiles.deleteProfile();
                     // The deleted profile can no longer be shown, so the screen closes.
                     ProfileHome.this.finish();
                 }
@@ -158,7 +158,7 @@ public class ProfileHome
 	private void fillNameField()
 	{
 		GameApplication app = (GameApplication)getApplication();
-		String name = app.session.profiles.getCurrentName();
+		String name = app.components.profiles.getCurrentName();
 		
 		EditText plyName = (EditText)nameDialog.findViewById(R.id.plyName);
 		plyName.setText(name);
@@ -172,7 +172,7 @@ public class ProfileHome
 		String newName = plyName.getText().toString();
 		
 		// The text is passed on exactly as typed; this method does not trim or check it.
-		app.session.profiles.renameProfile(newName);
+		app.components.profiles.renameProfile(newName);
 		refreshLabels();
 	}
 	private void createNameDialog()
@@ -218,7 +218,7 @@ public class ProfileHome
                 public void onClick(DialogInterface dialog, int id) {
                     
         			GameApplication app = (GameApplication)getApplication();
-                    app.session.profiles.resetCurrentChips();
+                    app.components.profiles.resetCurrentChips();
                     // Refreshes the labels so the balance shows the reset value.
                     refreshLabels();
                 }
@@ -270,7 +270,7 @@ public class ProfileHome
     	GameApplication app = (GameApplication)getApplication();
 		// Computed once at creation. When true, no listeners are attached and onResume closes the
 		// screen.
-		noProfile = (app == null || app.session == null || app.session.profiles == null || !app.session.profiles.hasSelection());
+		noProfile = (app == null || app.components == null || app.components.profiles == null || !app.components.profiles.hasSelection());
     	
 		if(!noProfile) {
 	        Button renameBtn = (Button)findViewById(R.id.profileOptionsBtn);

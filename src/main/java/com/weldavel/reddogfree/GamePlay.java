@@ -3,7 +3,7 @@ package com.weldavel.reddogfree;
 import android.content.Context;
 import android.os.Handler;
 
-import com.weldavel.engine.Font;
+import com.weldavel.graphics.Font;
 import com.weldavel.engine.FontTexture;
 import com.weldavel.engine.TextLabel;
 
@@ -22,7 +22,7 @@ import javax.microedition.khronos.opengles.GL10;
 //  Loads all of the graphics needed for the game
 // ============================================================================
 
-public class GameScreen {     
+public class GamePlay {     
     /*****************************************************************
      CONSTANTS
     *****************************************************************/
@@ -127,14 +127,14 @@ public class GameScreen {
 
  
 	// ------------------------------------------------------------------------
-	//  CONSTRUCTOR - GameScreen
+	//  CONSTRUCTOR - GamePlay
 	// ------------------------------------------------------------------------
-    public GameScreen(Context ctx, TextureLoader loader,
+    public GamePlay(Context ctx, TextureLoader loader,
                       Handler handler0, Handler handler1) {
         context = ctx;
         // A current profile must already be selected: loadGame below asks for its save file name,
         // and the list lookup throws with no selection.
-        profiles = ((GameApplication) ctx.getApplicationContext()).appState.profiles;
+        profiles = ((GameApplication) ctx.getApplicationContext()).components.profiles;
         settings = new SettingsStore(ctx);
         uiHandler = handler0;
         eventHandler = handler1;
