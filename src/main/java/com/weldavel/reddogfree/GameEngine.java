@@ -46,13 +46,15 @@ public class GameEngine {
 	}
 
 	/**
-	 * Gameplay is ready once every requested texture has been uploaded.
+	 * Gameplay is ready once every requested texture has been uploaded; the screen then shows it
+	 * and refreshes its labels from the table.
 	 */
 	synchronized void update(long elapsedMs) {
 		table.update(elapsedMs);
 		if (!shown && loader.pending.isEmpty() && table.getProgress() >= 1.0f) {
 			shown = true;
 			updateHandler.sendEmptyMessage(0);
+			actionHandler.sendEmptyMessage(0);
 		}
 	}
 
