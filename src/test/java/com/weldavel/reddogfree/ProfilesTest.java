@@ -163,41 +163,37 @@ public class ProfilesTest {
 		assertEquals(ProfileHome.class.getName(), startedClass(menu));
 	}
 
+	/** Long-presses a listed profile and picks an item of its context menu. */
+	private void longPress(MainMenu menu, int row, int item) {
+		list(menu).getChildAt(row).performLongClick();
+		idle();
+		AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Rename Profile", shadowOf(options).getAdapter().getItem(0).toString());
+		assertEquals("Delete Profile", shadowOf(options).getAdapter().getItem(1).toString());
+		shadowOf(options).clickOnItem(item);
+		idle();
+	}
+
 	@Test
 	public void longPressOffersRenameAndDelete() {
 		profiles.createProfile("Ann");
 		profiles.createProfile("Bob");
 		MainMenu menu = mainMenu();
-		list(menu).getChildAt(0).performLongClick();
-		idle();
-		AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Rename Profile", shadowOf(options).getAdapter().getItem(0).toString());
-		assertEquals("Delete Profile", shadowOf(options).getAdapter().getItem(1).toString());
-		shadowOf(options).clickOnItem(0);
-		idle();
+		longPress(menu, 0, 0);
 		Dialog rename = ShadowDialog.getLatestDialog();
 		assertEquals("Ann", field(rename));
 		type(rename, "Anne", false);
 		assertEquals("Anne\n$5000", list(menu).getAdapter().getItem(0).toString());
 
 		// An empty name is ignored.
-		list(menu).getChildAt(0).performLongClick();
-		idle();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		idle();
+		longPress(menu, 0, 0);
 		type(rename, "", true);
 		assertEquals("Anne", profiles.getCurrentName());
 
-		list(menu).getChildAt(1).performLongClick();
-		idle();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		idle();
+		longPress(menu, 1, 1);
 		confirm(false);
 		assertEquals(2, profiles.getCount());
-		list(menu).getChildAt(1).performLongClick();
-		idle();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		idle();
+		longPress(menu, 1, 1);
 		confirm(true);
 		assertEquals(1, profiles.getCount());
 		assertEquals(1, list(menu).getAdapter().getCount());
