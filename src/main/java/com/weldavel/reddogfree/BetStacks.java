@@ -264,8 +264,7 @@ public class BetStacks
 	
 	private void onStackChanged()
 	{
-		// Chip sounds follow the music setting.
-		if(settings.isMusicEnabled())
+		if(settings.isSoundEnabled())
 			sound.play(1);
 	}
 	

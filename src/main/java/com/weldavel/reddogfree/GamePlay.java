@@ -10,7 +10,6 @@ import com.weldavel.engine.TextLabel;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -896,7 +895,6 @@ public class GamePlay {
                 class_name = din.readInt();
                 // Header 1 carries no game state and is skipped. saveGame always writes 2.
                 if (class_name == 1) {
-                    fin.close();
                     return;
                 }
                 // Read order must match saveGame field for field. If a read fails, the fields read
@@ -927,11 +925,12 @@ public class GamePlay {
                 deck.readState(din);                
                 hand.readState(din);                
                 scoreView.load(din);                
-                fin.close();
             } catch (IOException ex) {
                 ex.printStackTrace();
+            } finally {
+                fin.close();
             }
-        } catch (FileNotFoundException ex1) {
+        } catch (IOException ex1) {
         }
     }                        
     
@@ -976,11 +975,12 @@ public class GamePlay {
                 hand.writeState(dos);                
                 scoreView.save(dos);                                
                 dos.flush();
-                dos.close();
             } catch (IOException ex) {
                 ex.printStackTrace();
+            } finally {
+                dos.close();
             }
-        } catch (FileNotFoundException ex1) {
+        } catch (IOException ex1) {
         }
     }                        
 
@@ -989,8 +989,7 @@ public class GamePlay {
 	//        Plays the win sound when it is enabled
 	// --------------------------------------------------------------------
     private void playClick() {
-        // Gated on the music setting, not the sound setting.
-        if (settings.isMusicEnabled()) {
+        if (settings.isSoundEnabled()) {
             soundPlayer.play(2);
         }
     }

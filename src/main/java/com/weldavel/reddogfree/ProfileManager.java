@@ -52,16 +52,17 @@ public class ProfileManager {
            try {
                FileInputStream fin = context.openFileInput(fileName);
                DataInputStream din = new DataInputStream(fin);
-               // Skips the header int; the PlayerData fields follow.
-               din.readInt();
                try {
+                   // Skips the header int; the PlayerData fields follow.
+                   din.readInt();
                    data = new PlayerData(din);
-                   din.close();
                } catch (IOException ex) {
-                   // A missing or unreadable profile file leaves data null, shown as "corrupt
-                   // profile" in the labels.
+                   // A missing, empty or unreadable profile file leaves data null, shown as
+                   // "corrupt profile" in the labels.
                    data = null;
                    ex.printStackTrace();
+               } finally {
+                   din.close();
                }
            } catch (FileNotFoundException ex) {
         	   //there was no data to read for this profile
@@ -74,12 +75,12 @@ public class ProfileManager {
            Random rand = new Random();
            data = new PlayerData(baseName);
            
-           // The name joins the player name, the current millis and a random 0 to 9999998. It is
-           // retried until no file by that name exists.
+           // The name joins the player name (path separators made '_'), the current millis and a
+           // random 0 to 9999998. It is retried until no file by that name exists.
            do { //Loop through and create names until one comes up that is not in use already
                String timeStamp = Long.toString(System.currentTimeMillis()); //current time
                String rnd = Integer.toString(rand.nextInt(9999999)); //creates a random number
-               fileName = baseName + "_" +  timeStamp + rnd; //builds the file name
+               fileName = baseName.replace(File.separatorChar, '_') + "_" +  timeStamp + rnd; //builds the file name
            } while (context.getFileStreamPath(fileName).exists()); //retry while the name is taken
        }
        //Name of the game save file for this profile
@@ -105,11 +106,12 @@ public class ProfileManager {
                    str.writeInt(1);
                    data.write(str);
                    str.flush();
-                   str.close();
                } catch (IOException ex) {
                    ex.printStackTrace();
+               } finally {
+                   str.close();
                }
-           } catch (FileNotFoundException ex) {
+           } catch (IOException ex) {
            }
        }
    }
@@ -153,11 +155,12 @@ public class ProfileManager {
                    str.writeUTF(slot.fileName);
                }
                str.flush();
-               str.close();
            } catch (IOException ex) {
                ex.printStackTrace();
+           } finally {
+               str.close();
            }
-       } catch (FileNotFoundException ex) {
+       } catch (IOException ex) {
        }
    }
 
@@ -184,11 +187,12 @@ public class ProfileManager {
                        profileList.add(slot);                      
                    }
                }
-               str.close();
            } catch (IOException ex) {
                ex.printStackTrace();
+           } finally {
+               str.close();
            }
-       } catch (FileNotFoundException ex) {
+       } catch (IOException ex) {
        }
       
        lock.release();
@@ -337,9 +341,10 @@ public class ProfileManager {
 	// ------------------------------------------------------------------------      
    public void deleteProfile() {
        acquireLock();
-       // Deletes the game save file, then drops the slot, rewrites the list and clears the
-       // selection.
+       // Deletes the game save and profile files, then drops the slot, rewrites the list and
+       // clears the selection.
        deleteCurrentSave();
+       context.deleteFile(profileList.get(currentIndex).fileName);
        profileList.remove(currentIndex);
        currentIndex = -1;
        saveProfiles();

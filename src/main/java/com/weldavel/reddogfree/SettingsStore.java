@@ -5,7 +5,6 @@ import android.content.Context;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -55,11 +54,12 @@ public class SettingsStore {
 				dout.writeBoolean(hintsEnabled);
 
 				dout.flush();
-				dout.close();
 			} catch (IOException ex) {
 				ex.printStackTrace();
+			} finally {
+				dout.close();
 			}
-		} catch (FileNotFoundException ex1) {
+		} catch (IOException ex1) {
 		}
 	}
 
@@ -152,8 +152,10 @@ public class SettingsStore {
                 hintsEnabled = din.readBoolean();
             } catch (IOException ex) {
                 ex.printStackTrace();
+            } finally {
+                din.close();
             }
-        } catch (FileNotFoundException ex1) {
+        } catch (IOException ex1) {
         }
     }
 }

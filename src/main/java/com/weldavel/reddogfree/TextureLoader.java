@@ -120,6 +120,7 @@ public class TextureLoader {
 		AssetManager assetManager = this.context.getAssets();
 		InputStream is = assetManager.open(assetName);
 		bitmap = BitmapFactory.decodeStream(is);
+		is.close();
 		
 		// Flip texture upside down
 		Matrix flip = new Matrix();

@@ -102,7 +102,7 @@ public class ProfilesTest {
 	}
 
 	@Test
-	public void mainMenuListsProfilesBoldNameOverBalanceOrShowsHowToBegin() {
+	public void mainMenuListsProfilesBoldNameOverBalanceOrShowsHowToBegin() throws Exception {
 		MainMenu menu = mainMenu();
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.beginInstructLbl).getVisibility());
 		assertEquals(View.GONE, menu.findViewById(R.id.selectProfilePromptLbl).getVisibility());
@@ -110,10 +110,15 @@ public class ProfilesTest {
 
 		profiles.createProfile("Ann");
 		profiles.createProfile("Bob");
-		// Bob's profile file goes missing.
+		profiles.createProfile("Cy");
+		profiles.createProfile("Dee");
+		// Bob's profile file goes missing and Cy's is left empty.
 		for (String name : app.fileList()) {
 			if (name.startsWith("Bob_")) {
 				app.deleteFile(name);
+			}
+			if (name.startsWith("Cy_")) {
+				app.openFileOutput(name, 0).close();
 			}
 		}
 		app.components = new GameComponents(app);
@@ -121,13 +126,15 @@ public class ProfilesTest {
 		assertEquals(View.GONE, menu.findViewById(R.id.beginInstructLbl).getVisibility());
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.selectProfilePromptLbl).getVisibility());
 		ListView list = list(menu);
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(4, list.getAdapter().getCount());
 		Spanned label = (Spanned) list.getAdapter().getItem(0);
 		assertEquals("Ann\n$5000", label.toString());
 		StyleSpan bold = label.getSpans(0, label.length(), StyleSpan.class)[0];
 		assertEquals(Typeface.BOLD, bold.getStyle());
 		assertEquals(3, label.getSpanEnd(bold));
 		assertEquals("corrupt profile", list.getAdapter().getItem(1).toString());
+		assertEquals("corrupt profile", list.getAdapter().getItem(2).toString());
+		assertEquals("Dee\n$5000", list.getAdapter().getItem(3).toString());
 		assertEquals("Ann\n$5000", ((TextView) list.getChildAt(0)).getText().toString());
 	}
 
@@ -136,9 +143,9 @@ public class ProfilesTest {
 		MainMenu menu = mainMenu();
 		click(menu, R.id.newProfileBtn);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		type(dialog, "Cy", false);
+		type(dialog, "AC/DC", false);
 		assertFalse(dialog.isShowing());
-		assertEquals("Cy", profiles.getCurrentName());
+		assertEquals("AC/DC", profiles.getCurrentName());
 		assertEquals(ProfileHome.class.getName(), startedClass(menu));
 
 		// The same dialog opens again with its field cleared; Enter with no name makes "Player".
@@ -148,6 +155,7 @@ public class ProfilesTest {
 		assertEquals("Player", profiles.getCurrentName());
 		assertEquals(2, profiles.getCount());
 		assertEquals(ProfileHome.class.getName(), startedClass(menu));
+		assertEquals("AC/DC\n$5000", new ProfileManager(app).getProfileLabels()[0].toString());
 	}
 
 	@Test
