@@ -8,7 +8,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -64,7 +63,7 @@ public class ProfileManager {
                } finally {
                    din.close();
                }
-           } catch (FileNotFoundException ex) {
+           } catch (IOException ex) {
         	   //there was no data to read for this profile
                data = null;
            }
