@@ -27,6 +27,8 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+
 public class GameScreen extends Activity {
 
 	/**
@@ -62,7 +64,7 @@ public class GameScreen extends Activity {
 	private GLSurfaceView glView;
 	private GameEngine engine;
 	private boolean gameplayVisible;
-	private com.google.firebase.a.a analytics;
+	private FirebaseAnalytics analytics;
 	/**
 	 * Only down, move and up reach the engine, with coordinates in view pixels; any other action,
 	 * such as cancel, returns false.
@@ -111,7 +113,7 @@ public class GameScreen extends Activity {
 			} else if (msg.what == 2) {
 				Bundle params = new Bundle();
 				params.putInt("PayTableId", 0);
-				analytics.a("Deal", params);
+				analytics.logEvent("Deal", params);
 			}
 		}
 	};
@@ -293,7 +295,7 @@ public class GameScreen extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		gameplayVisible = false;
-		analytics = com.google.firebase.a.a.a(this);
+		analytics = FirebaseAnalytics.getInstance(this);
 		// Volume keys adjust the music stream while this screen is in front.
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		// Must come before setContentView; Android rejects window features requested after content
