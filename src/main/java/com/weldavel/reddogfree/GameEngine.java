@@ -124,7 +124,7 @@ public class GameEngine {
 	}
 
 	public synchronized String getBetText() {
-		return table == null ? "" : table.getScoreText();
+		return table == null ? "" : table.getBetText();
 	}
 
 	public synchronized String getWinText() {

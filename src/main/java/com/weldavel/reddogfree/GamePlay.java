@@ -26,11 +26,11 @@ public class GamePlay {
      CONSTANTS
     *****************************************************************/
 	//States the game engine can be in.
-    private static final int Aces = 0;
+    private static final int Betting = 0;
     /**
-     * The round moves from Aces (betting) to ToBetween while the deal animates. From there it goes
-     * to WaitForPlayer, or straight to ToThird or EndRound. It then passes through ToThird,
-     * EndRound and optionally Settling, and returns to Aces. Only Aces accepts chip drags and deal
+     * The round moves from Betting to ToBetween while the deal animates. From there it goes to
+     * WaitForPlayer, or straight to ToThird or EndRound. It then passes through ToThird, EndRound
+     * and optionally Settling, and returns to Betting. Only Betting accepts chip drags and deal
      * requests.
      */
     private static final int ToBetween = 1;
@@ -59,8 +59,8 @@ public class GamePlay {
     Variables used to decide if a bet can be played, a deal is active, 
     	or events to do during processing state.
     *************************** */
-    private boolean stayRequested = false;
-    private boolean hitRequested = false;
+    private boolean raiseRequested = false;
+    private boolean callRequested = false;
     private boolean readyToDeal = false;
     private boolean userPlayed = false;
 
@@ -68,12 +68,12 @@ public class GamePlay {
     Variables used to decide what information to present to the user
     	as part of the result of the round
     *************************** */
-    private boolean pendingExit = false;
-    private boolean secondHand = false;
-    private boolean roundStarted = false;
+    private boolean dealRequested = false;
+    private boolean raised = false;
+    private boolean roundSettled = false;
     private boolean hasWinnings = false;
     private boolean hasSideWin = false;
-    private boolean bonusFlag = false;
+    private boolean isPush = false;
     
     /***************************
     Variables used toprocess data for the user to see
@@ -95,7 +95,7 @@ public class GamePlay {
      * Holds the sum of stakes deducted this round, first and second wager. resetRound and a repeat
      * deal request zero it.
      */
-    private int totalWon;
+    private int totalStaked;
 
     /***************************
     Framework Variables to implement the lower level game logic
@@ -144,7 +144,7 @@ public class GamePlay {
 
         soundPlayer = new SoundPlayer();
         soundPlayer.init(ctx);
-        // Sound id 2 is the one playClick plays.
+        // Sound id 2 is the one playWinSound plays.
         soundPlayer.load(2, R.raw.good);
 
         deck = new DealRound(loader, soundPlayer, settings);        
@@ -158,8 +158,8 @@ public class GamePlay {
         
         readyToDeal = false;
         userPlayed = false;
-        pendingExit = false;
-        secondHand = false;
+        dealRequested = false;
+        raised = false;
         
         // Runs only after every view exists, because it calls readState on them. updateButtons
         // then reflects the restored state.
@@ -174,13 +174,13 @@ public class GamePlay {
 	//        test present state and draw result message if needed.
 	// ------------------------------------------------------------------------
     private void drawResult(GL10 gl) {
-        if (!roundStarted) {
+        if (!roundSettled) {
             return;
         }
         
         // The bounce banner covers both pushes, consecutive ranks and an unmatched pair. The plain
         // banner only shows when there is a win above the stake.
-        if (bonusFlag) { 
+        if (isPush) { 
         	hud.drawBounce(gl);
         } else if (hasWinnings) {
         	if (winnings > 0) {
@@ -195,7 +195,7 @@ public class GamePlay {
 	// ------------------------------------------------------------------------
     private void drawDragCard(GL10 gl) {
         // A drag only exists while a finger is down in the betting state.
-        if (!dragging || !touchDown || state != Aces) {
+        if (!dragging || !touchDown || state != Betting) {
             return;
         }
         // Moves of 5 units or less count as a tap, so no card is drawn under the finger.
@@ -256,20 +256,20 @@ public class GamePlay {
         // Every per-round flag is cleared before dealing, so nothing from the previous round
         // reaches settleBets.
         state = ToBetween;
-        stayRequested = false;
-        secondHand = false;
-        pendingExit = false;
-        bonusFlag = false;
+        raiseRequested = false;
+        raised = false;
+        dealRequested = false;
+        isPush = false;
         hasSideWin = false;
         hasWinnings = false;
-        roundStarted = false;
-        hitRequested = false;
+        roundSettled = false;
+        callRequested = false;
         payout = 0;
         
         hand.clearSelection();        
         deck.deal();        
         scoreView.resetStack(1);        
-        // Tells the Aces branch of update that a repeat deal must first put savedBet back on the
+        // Tells the Betting branch of update that a repeat deal must first put savedBet back on the
         // table.
         readyToDeal = true;
         //moves the wage based upon what bet the user has
@@ -278,7 +278,7 @@ public class GamePlay {
         // Affordability is checked by the caller in update. Reserve 0 lets the whole purse be
         // staked.
         profiles.deductChips(bet, 0);
-        totalWon += bet;
+        totalStaked += bet;
         
         notifyUi();
     }
@@ -293,18 +293,18 @@ public class GamePlay {
         
         deck.resetTimer();
         
-        hitRequested = false;
-        stayRequested = false;
+        callRequested = false;
+        raiseRequested = false;
         readyToDeal = false;
         hasSideWin = false;
         hasWinnings = false;
-        secondHand = false;
-        roundStarted = false;
-        bonusFlag = false;
+        raised = false;
+        roundSettled = false;
+        isPush = false;
         payout = 0;
         sideWinnings = 0;
         winnings = 0;
-        totalWon = 0;
+        totalStaked = 0;
         
         notifyUi();
     }
@@ -329,14 +329,14 @@ public class GamePlay {
          */
         int difference = deck.getRankDifference();
         
-        // Marks that a result exists; drawResult and getScoreText check it.
-        roundStarted = true;
+        // Marks that a result exists; drawResult and getBetText check it.
+        roundSettled = true;
         winnings = payout = sideWinnings = 0;
               
     	int bet = scoreView.getAmount(0);
     	
         // A push returns the original bet
-        if (bonusFlag) {
+        if (isPush) {
         	hasWinnings = true;
         	payout = bet;
         } else if (difference == 0) {
@@ -349,7 +349,7 @@ public class GamePlay {
                 winnings = 11 * bet;
                 payout = winnings + bet;  //pays 11 to 1
             } else {
-            	bonusFlag = true;
+            	isPush = true;
                 hand.selectSecond();
                 payout = bet;
             }
@@ -363,7 +363,7 @@ public class GamePlay {
             
             // The second wager equals the first and pays the same multiplier. Bet 100 at 4 gives
             // winnings 400 and side 400, so payout is 500 + 500 = 1000.
-            if (secondHand) {
+            if (raised) {
             	hasSideWin = true;
                 sideWinnings = bet * multiplier;
                 payout += sideWinnings + bet;
@@ -397,7 +397,7 @@ public class GamePlay {
         /*
          * Deside if it is time for a new deal
          */
-        if (state == Aces) {
+        if (state == Betting) {
             // Deal (4) is offered when a round was dealt before and the player has not placed
             // fresh chips. Otherwise button 1 takes its place.
             boolean deal = (!userPlayed && readyToDeal) ? true : false;            
@@ -439,7 +439,7 @@ public class GamePlay {
         
         // The first move after a chip press turns it into a drag. touchX and touchY then follow
         // the finger for drawDragCard and the drop test.
-        if (touchDown && state == Aces) {
+        if (touchDown && state == Betting) {
         	//a card is being held as the user attempts to move it to the center
             dragging = true;
             touchX = x;
@@ -484,13 +484,13 @@ public class GamePlay {
             // now is it deducted and the third card revealed.
             if (state == WaitForPlayer) {
             	//the second wager has been placed on the table
-                secondHand = true;
+                raised = true;
                 
                 // Take the second wager from the player and reveal the
                 // third card
                 int bet = scoreView.getAmount(0);
                 profiles.deductChips(bet, 0);
-                totalWon += bet;                
+                totalStaked += bet;                
                 
                 deck.startReveal();
                 state = ToThird;
@@ -498,8 +498,8 @@ public class GamePlay {
                 // The purse is credited only after the pending-chips animation, and pushes get no
                 // win sound.
                 if (payout > 0) {
-                	if (!bonusFlag) {
-                		playClick();
+                	if (!isPush) {
+                		playWinSound();
                 	}
                     profiles.addChips(payout);
                 }
@@ -508,19 +508,19 @@ public class GamePlay {
                 if (scoreView.startSettle()) {
                     state = Settling;
                 } else {
-                    state = Aces;
+                    state = Betting;
                 }
             } else if (state == Settling) {
-                state = Aces;
+                state = Betting;
             }
             notifyUi();
         }
         
         // Game logic only advances while no chip animation runs.
         if (!scoreView.isAnimating()) {
-        	if (state == Aces) {
-        		if (pendingExit) {
-        			totalWon = 0;
+        	if (state == Betting) {
+        		if (dealRequested) {
+        			totalStaked = 0;
         			// A deal request takes two passes. First savedBet is animated back onto stack
         			// 0. Once that animation ends, the purse is checked and the round starts.
         			if (readyToDeal) {
@@ -528,7 +528,7 @@ public class GamePlay {
         				scoreView.animateChips(0, 0, savedBet);
         				readyToDeal = false;
         			} else if (!profiles.canAfford(scoreView.getAmount(0))) {
-                        pendingExit = false;
+                        dealRequested = false;
                         eventHandler.sendEmptyMessage(0);
                     } else {
                         startRound();
@@ -549,7 +549,7 @@ public class GamePlay {
                         // Consecutive ranks leave no rank between them, so the round settles at
                         // once as a push without waiting for the player.
                         if (difference == 1) { 
-                        	bonusFlag = true;
+                        	isPush = true;
                             hand.selectFirst();
                             settleBets();
                             userPlayed = false;
@@ -564,16 +564,16 @@ public class GamePlay {
                 }
             } else if (WaitForPlayer == state) {
             	//wait for the player to choose a second wager or the reveal
-                if (stayRequested || hitRequested) {
-                    // stayRequested places a second wager equal to the first. The animation end
+                if (raiseRequested || callRequested) {
+                    // raiseRequested places a second wager equal to the first. The animation end
                     // handled above deducts it and reveals the card.
-                    if (stayRequested) {
+                    if (raiseRequested) {
                         int bet = scoreView.getAmount(0);
                         if (!profiles.canAfford(bet)) {
                             //User tried to add a second wager, but didn't
                             //have enough chips. Unwind the state and inform
                             //them.
-                            stayRequested = false;
+                            raiseRequested = false;
                             eventHandler.sendEmptyMessage(0);
                         } else {
                             // Animates chips from stack 0 onto stack 1. The WaitForPlayer branch
@@ -622,13 +622,13 @@ public class GamePlay {
         
         // The glow marks where the player can act: the left spot while betting, the right spot
         // while the second wager is open.
-        if (state == Aces) {
+        if (state == Betting) {
             table.drawGlow(gl, 0);
         } else if (state == WaitForPlayer) {
             table.drawGlow(gl, 1);
         }
         hand.draw(gl);
-        if (state == Aces) {
+        if (state == Betting) {
             cardView.draw(gl);
         }
         buttons.draw(gl);
@@ -707,28 +707,28 @@ public class GamePlay {
                resetRound();
                break;
            case 1:
-           // Buttons 1 and 4 only set pendingExit; the deal itself happens in update once no
+           // Buttons 1 and 4 only set dealRequested; the deal itself happens in update once no
            // animation runs. Message 2 tells the UI handler.
            case 4:
         	  //request the next deal
-               pendingExit = true;
+               dealRequested = true;
                uiHandler.sendEmptyMessage(2);
                break;
            case 2:
                // Button 2 reveals the third card without a second wager. Buttons 2 and 3 cancel
                // each other.
-               hitRequested = true;
-               stayRequested = false;
+               callRequested = true;
+               raiseRequested = false;
                break;
            case 3:
-               stayRequested = true;
-               hitRequested = false;
+               raiseRequested = true;
+               callRequested = false;
                break;
            }
        }
 
        //a card dragged and dropped onto the betting spot is added to the bet
-       if (dragging && touchDown && state == Aces) {
+       if (dragging && touchDown && state == Betting) {
            // Dropping on the left spot adds the selected chip value to stack 0.
            if (table.hitsLeft(touchX, touchY)) {
                if (!userPlayed) {
@@ -781,7 +781,7 @@ public class GamePlay {
         /*
          * Handle some touch states only when in 'Betting' state
          */
-        if (state == Aces && !pendingExit) {
+        if (state == Betting && !dealRequested) {
         	//find out where the user put his finger
             if (cardView.hitTest(x, y) && !scoreView.isAnimating()) {            	
                 // Only arms the press; dragging turns true on the first move.
@@ -804,8 +804,8 @@ public class GamePlay {
         } else if (WaitForPlayer == state) {
         	// Tapping the right spot does the same as button 3.
         	if (table.hitsRight(x, y)) {
-            stayRequested = true;
-            hitRequested = false;
+            raiseRequested = true;
+            callRequested = false;
         	}
         }
     }
@@ -860,20 +860,20 @@ public class GamePlay {
     }
     
 	// ------------------------------------------------------------------------
-	//  METHOD: String getScoreText()
+	//  METHOD: String getBetText()
 	//        formats the value of a score as a text string and returns
 	//            the text string
 	// ------------------------------------------------------------------------    
-    public String getScoreText() {
+    public String getBetText() {
         String text;
         // After settlement, with the stack swept to 0, this shows the round's staked total.
         // Otherwise it shows the current bet, doubled once the second wager is placed: bet 50
         // shows 100.
-        if (roundStarted && scoreView.getAmount(0) == 0) {
-            text = ScoreFormat.format(totalWon);
+        if (roundSettled && scoreView.getAmount(0) == 0) {
+            text = ScoreFormat.format(totalStaked);
         } else {
             int bet = scoreView.getAmount(0);
-            text = ScoreFormat.format(secondHand ? bet + bet : bet);
+            text = ScoreFormat.format(raised ? bet + bet : bet);
         }
         return text;
     }
@@ -890,11 +890,11 @@ public class GamePlay {
             // A missing save file leaves every field at its current value.
             fin = context.openFileInput(saveName);
             DataInputStream din = new DataInputStream(fin);
-            int class_name = 0;
+            int header = 0;
             try {
-                class_name = din.readInt();
+                header = din.readInt();
                 // Header 1 carries no game state and is skipped. saveGame always writes 2.
-                if (class_name == 1) {
+                if (header == 1) {
                     return;
                 }
                 // Read order must match saveGame field for field. If a read fails, the fields read
@@ -904,19 +904,19 @@ public class GamePlay {
                 scoreView.setAmount(0, din.readInt());
                 savedBet = din.readInt();
                 winnings = din.readInt();
-                totalWon = din.readInt();
+                totalStaked = din.readInt();
                 sideWinnings = din.readInt();
-                pendingExit = din.readBoolean();
-                stayRequested = din.readBoolean();
-                hitRequested = din.readBoolean();
+                dealRequested = din.readBoolean();
+                raiseRequested = din.readBoolean();
+                callRequested = din.readBoolean();
                 hasSideWin = din.readBoolean();
-                bonusFlag = din.readBoolean();
+                isPush = din.readBoolean();
                 hasWinnings = din.readBoolean();
-                secondHand = din.readBoolean();
-                roundStarted = din.readBoolean();
-                // bonusFlag is stored twice. Both reads must stay so the later fields remain
+                raised = din.readBoolean();
+                roundSettled = din.readBoolean();
+                // isPush is stored twice. Both reads must stay so the later fields remain
                 // aligned.
-                bonusFlag = din.readBoolean();
+                isPush = din.readBoolean();
                 userPlayed = din.readBoolean();
                 readyToDeal = din.readBoolean();
                 
@@ -953,18 +953,18 @@ public class GamePlay {
                 dos.writeInt(scoreView.getAmount(0));
                 dos.writeInt(savedBet);
                 dos.writeInt(winnings);
-                dos.writeInt(totalWon);
+                dos.writeInt(totalStaked);
                 dos.writeInt(sideWinnings);
-                dos.writeBoolean(pendingExit);
-                dos.writeBoolean(stayRequested);
-                dos.writeBoolean(hitRequested);
+                dos.writeBoolean(dealRequested);
+                dos.writeBoolean(raiseRequested);
+                dos.writeBoolean(callRequested);
                 dos.writeBoolean(hasSideWin);
-                dos.writeBoolean(bonusFlag);
+                dos.writeBoolean(isPush);
                 dos.writeBoolean(hasWinnings);
-                dos.writeBoolean(secondHand);
-                dos.writeBoolean(roundStarted);
-                // This second bonusFlag keeps the layout loadGame expects.
-                dos.writeBoolean(bonusFlag);
+                dos.writeBoolean(raised);
+                dos.writeBoolean(roundSettled);
+                // This second isPush keeps the layout loadGame expects.
+                dos.writeBoolean(isPush);
                 dos.writeBoolean(userPlayed);
                 dos.writeBoolean(readyToDeal);
 
@@ -985,10 +985,10 @@ public class GamePlay {
     }                        
 
 	// ------------------------------------------------------------------------
-	//  METHOD: void playClick()
+	//  METHOD: void playWinSound()
 	//        Plays the win sound when it is enabled
 	// --------------------------------------------------------------------
-    private void playClick() {
+    private void playWinSound() {
         if (settings.isSoundEnabled()) {
             soundPlayer.play(2);
         }
