@@ -108,11 +108,11 @@ public class GameEngine {
 	}
 
 	public synchronized int getBackStyle() {
-		return table.getDifficulty();
+		return table.getBackStyle();
 	}
 
 	public synchronized void setBackStyle(int style) {
-		table.setDifficulty(style);
+		table.setBackStyle(style);
 	}
 
 	public synchronized boolean isSoundEnabled() {

@@ -148,7 +148,7 @@ public class GamePlay {
         soundPlayer.load(2, R.raw.good);
 
         deck = new DealRound(loader, soundPlayer, settings);        
-        deck.setCardStyle(settings.getDifficulty());
+        deck.setCardStyle(settings.getBackStyle());
         table = new TableView(loader);        
         hud = new BannerView(loader);        
         hand = new MarkerView(loader);        
@@ -450,13 +450,13 @@ public class GamePlay {
     }
     
 	// ------------------------------------------------------------------------
-	//  METHOD: void setDifficulty(int value)
-	//        Difficulty has changed. Set the image and write to the settings
+	//  METHOD: void setBackStyle(int backStyle)
+	//        The card back style has changed. Set the image and write to the settings
 	// ------------------------------------------------------------------------
-    public void setDifficulty(int difficulty) {
+    public void setBackStyle(int backStyle) {
     	// Applies the new card style at once and persists it in the settings file.
-    	deck.setCardStyle(difficulty);        
-    	settings.setDifficulty(difficulty);
+    	deck.setCardStyle(backStyle);        
+    	settings.setBackStyle(backStyle);
     }
 
 	// ------------------------------------------------------------------------
@@ -758,11 +758,11 @@ public class GamePlay {
     }        
     
 	// ------------------------------------------------------------------------
-	//  METHOD: int getDifficulty()
+	//  METHOD: int getBackStyle()
 	//        Return a value used in the settings
 	// ------------------------------------------------------------------------
-    public int getDifficulty() {
-        return settings.getDifficulty();
+    public int getBackStyle() {
+        return settings.getBackStyle();
     }
 
 	// ------------------------------------------------------------------------

@@ -17,7 +17,7 @@ public class SettingsStore {
 	// ------------------------------------------------------------------------
 //Variables used to store the settings that can be set by the user
 //------------------------------------------------------------------------    
-    private int difficulty = 1;
+    private int backStyle = 1;
     /**
      * These defaults stay when no settings file exists, and for any field after a failed read.
      */
@@ -42,13 +42,13 @@ public class SettingsStore {
 	private void saveSettings() {
 		FileOutputStream fout;
 		try {
-			// Every setter rewrites the whole file at once. The layout is header 1, difficulty,
+			// Every setter rewrites the whole file at once. The layout is header 1, backStyle,
 			// music, sound, hints, and it must match loadSettings.
 			fout = context.openFileOutput("settings", Context.MODE_PRIVATE);
 			DataOutputStream dout = new DataOutputStream(fout);
 			try {
 				dout.writeInt(1);
-				dout.writeInt(difficulty);
+				dout.writeInt(backStyle);
 				dout.writeBoolean(musicEnabled);
 				dout.writeBoolean(soundEnabled);
 				dout.writeBoolean(hintsEnabled);
@@ -64,19 +64,19 @@ public class SettingsStore {
 	}
 
 	// ------------------------------------------------------------------------
-//	METHOD: int getDifficulty()
-//Get the difficulty from memory and return the value
+//	METHOD: int getBackStyle()
+//Get the card back style from memory and return the value
 //------------------------------------------------------------------------    
-    public int getDifficulty() {
-        return difficulty;
+    public int getBackStyle() {
+        return backStyle;
     }
     
 	// ------------------------------------------------------------------------
-//METHOD: void setDifficulty(int difficulty)
-//Set the difficulty flage to the value passed in
+//METHOD: void setBackStyle(int backStyle)
+//Set the card back style to the value passed in
 //------------------------------------------------------------------------   
-    public void setDifficulty(int difficulty) {
-        this.difficulty = difficulty;
+    public void setBackStyle(int backStyle) {
+        this.backStyle = backStyle;
         // Persisted immediately; there is no separate save call.
         saveSettings();
     }
@@ -146,7 +146,7 @@ public class SettingsStore {
                 din.readInt();
                 // If a read fails midway, the fields already read keep their new values and the
                 // rest keep their defaults.
-                difficulty = din.readInt();
+                backStyle = din.readInt();
                 musicEnabled = din.readBoolean();
                 soundEnabled = din.readBoolean();
                 hintsEnabled = din.readBoolean();

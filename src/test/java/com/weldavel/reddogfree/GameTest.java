@@ -281,7 +281,7 @@ public class GameTest {
 		((Spinner) settings.findViewById(R.id.backStyleSpin)).setSelection(2);
 		idle();
 		assertEquals(2, field(field(table("deck"), "cardView"), "style"));
-		assertEquals(2, new SettingsStore(app).getDifficulty());
+		assertEquals(2, new SettingsStore(app).getBackStyle());
 		((CheckBox) settings.findViewById(R.id.soundChk)).setChecked(false);
 		assertFalse(new SettingsStore(app).isSoundEnabled());
 		((CheckBox) settings.findViewById(R.id.fullscreenChk)).setChecked(true);
