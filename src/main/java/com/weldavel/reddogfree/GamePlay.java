@@ -119,24 +119,24 @@ public class GamePlay {
     private DealRound deck;
     private TableView table;
     private BannerView hud;
-    private MarkerView hand;
+    private MarkerView markers;
     private ButtonBar buttons;
     private CardView cardView;
-    private BetStacks scoreView;
+    private BetStacks betStacks;
 
  
 	// ------------------------------------------------------------------------
 	//  CONSTRUCTOR - GamePlay
 	// ------------------------------------------------------------------------
     public GamePlay(Context ctx, TextureLoader loader,
-                      Handler handler0, Handler handler1) {
+                      Handler uiHandler, Handler eventHandler) {
         context = ctx;
         // A current profile must already be selected: loadGame below asks for its save file name,
         // and the list lookup throws with no selection.
         profiles = ((GameApplication) ctx.getApplicationContext()).components.profiles;
         settings = new SettingsStore(ctx);
-        uiHandler = handler0;
-        eventHandler = handler1;
+        this.uiHandler = uiHandler;
+        this.eventHandler = eventHandler;
         
         font = loader.request("tex/font/v.png");
         titleLabel = new TextLabel(new FontTexture(font),false);
@@ -151,10 +151,10 @@ public class GamePlay {
         deck.setCardStyle(settings.getBackStyle());
         table = new TableView(loader);        
         hud = new BannerView(loader);        
-        hand = new MarkerView(loader);        
+        markers = new MarkerView(loader);        
         buttons = new ButtonBar(loader);                
         cardView = new CardView(loader);
-        scoreView = new BetStacks(cardView, soundPlayer, settings);
+        betStacks = new BetStacks(cardView, soundPlayer, settings);
         
         readyToDeal = false;
         userPlayed = false;
@@ -166,7 +166,7 @@ public class GamePlay {
         loadGame();
         updateButtons();
 
-        scoreView.setMaxAmount(0, 10000);        
+        betStacks.setMaxAmount(0, 10000);        
     }
    
 	// ------------------------------------------------------------------------
@@ -219,10 +219,9 @@ public class GamePlay {
         titleLabel.layout(viewWidth, viewHeight - 96.0f, 96.0f);
 
         float h2 = viewHeight - 96.0f;
-        float h = h2;
         // One eighth of the remaining height is the row unit. With viewHeight 896, h2 is 800 and
         // h3 is 100, so the buttons get 100 and the table 200.
-        float h3 = h / 8.0f;
+        float h3 = h2 / 8.0f;
         buttons.layout(viewWidth, h3);
 
         float totalHeight = buttons.getTotalHeight();        
@@ -237,15 +236,15 @@ public class GamePlay {
         float h5 = (h2 - top) / 2.0f;
         
         deck.layout(viewWidth, h2, top, h5);                
-        hand.layout(viewWidth, h2, top + h5, h5);        
+        markers.layout(viewWidth, h2, top + h5, h5);        
         hud.layout(viewWidth, top);
         // This second table layout uses the deck's base Y, so it has to follow deck.layout.
         table.layout(2.0f * h3, deck.getBaseY());        
-        scoreView.setLayout(viewWidth, h2, cardView.getLayoutHeight());
+        betStacks.setLayout(viewWidth, h2, cardView.getLayoutHeight());
 
         // Stack 0 is the main bet on the left spot, stack 1 the second wager on the right.
-        scoreView.setStackPosition(0, table.getLeftX(), table.getCenterY());
-        scoreView.setStackPosition(1, table.getRightX(), table.getCenterY());
+        betStacks.setStackPosition(0, table.getLeftX(), table.getCenterY());
+        betStacks.setStackPosition(1, table.getRightX(), table.getCenterY());
     }
 
 	// ------------------------------------------------------------------------
@@ -266,15 +265,15 @@ public class GamePlay {
         callRequested = false;
         payout = 0;
         
-        hand.clearSelection();        
+        markers.clearSelection();        
         deck.deal();        
-        scoreView.resetStack(1);        
+        betStacks.resetStack(1);        
         // Tells the Betting branch of update that a repeat deal must first put savedBet back on the
         // table.
         readyToDeal = true;
         //moves the wage based upon what bet the user has
-        savedBet = scoreView.getAmount(0);
-        int bet = scoreView.getAmount(0);
+        savedBet = betStacks.getAmount(0);
+        int bet = betStacks.getAmount(0);
         // Affordability is checked by the caller in update. Reserve 0 lets the whole purse be
         // staked.
         profiles.deductChips(bet, 0);
@@ -289,7 +288,7 @@ public class GamePlay {
     private void resetRound() {
         // Clears both chip stacks and every result value, so the next bet starts from an empty
         // table.
-        scoreView.reset();
+        betStacks.reset();
         
         deck.resetTimer();
         
@@ -333,7 +332,7 @@ public class GamePlay {
         roundSettled = true;
         winnings = payout = sideWinnings = 0;
               
-    	int bet = scoreView.getAmount(0);
+    	int bet = betStacks.getAmount(0);
     	
         // A push returns the original bet
         if (isPush) {
@@ -345,18 +344,18 @@ public class GamePlay {
             // A pair followed by a matching third card pays 11 to 1: bet 100 gives winnings 1100
             // and payout 1200. A pair without the match is a push shown with the bonus banner.
             if (deck.isThreeOfAKind()) {
-                hand.selectThird();
+                markers.selectThird();
                 winnings = 11 * bet;
                 payout = winnings + bet;  //pays 11 to 1
             } else {
             	isPush = true;
-                hand.selectSecond();
+                markers.selectSecond();
                 payout = bet;
             }
         } else if (deck.isBetween()) {
             // The multiplier comes from the marker set from the rank difference when the cards
             // were dealt.
-            int multiplier = hand.getPayoutCode();
+            int multiplier = markers.getPayoutCode();
             hasWinnings = true;
             winnings = multiplier * bet;
             payout = winnings + bet;
@@ -373,15 +372,15 @@ public class GamePlay {
         // Winning stacks animate their pending chips and losing stacks are swept. The purse itself
         // is credited later in update, once this animation ends.
         if (hasWinnings) {        	
-            scoreView.startPendingChips(0, winnings);
+            betStacks.startPendingChips(0, winnings);
         } else {
-        	scoreView.sweepChips(0);
+        	betStacks.sweepChips(0);
         }
         
         if (hasSideWin) {        	
-        	scoreView.startPendingChips(1, sideWinnings);
+        	betStacks.startPendingChips(1, sideWinnings);
         } else {
-        	scoreView.sweepChips(1);
+        	betStacks.sweepChips(1);
         }
     }
     
@@ -392,7 +391,7 @@ public class GamePlay {
 	// ------------------------------------------------------------------------    
     private void updateButtons() {
         // Actions stay disabled until chip animations finish, so nothing can start mid-payout.
-        boolean paidOut = !scoreView.isAnimating(); //used to check for buttons
+        boolean paidOut = !betStacks.isAnimating(); //used to check for buttons
         
         /*
          * Deside if it is time for a new deal
@@ -400,13 +399,13 @@ public class GamePlay {
         if (state == Betting) {
             // Deal (4) is offered when a round was dealt before and the player has not placed
             // fresh chips. Otherwise button 1 takes its place.
-            boolean deal = (!userPlayed && readyToDeal) ? true : false;            
+            boolean deal = !userPlayed && readyToDeal;            
             buttons.setButtonState(4, deal, deal);
             buttons.setButtonState(2, false, false);
             buttons.setButtonState(3, false, false);
             
             //determine if all the buttons can be clicked yet
-            boolean clear = (paidOut && scoreView.getAmount(0) > 0) ? true : false;   
+            boolean clear = paidOut && betStacks.getAmount(0) > 0;   
             buttons.setButtonState(0, true, clear);
             buttons.setButtonState(1, !deal, clear);
         } else {
@@ -472,14 +471,14 @@ public class GamePlay {
     }
 
 	// ------------------------------------------------------------------------
-	//  METHOD: void update(long now)
+	//  METHOD: void update(long msec)
 	//        Updates the state (screen) and process all game logic
 	// ------------------------------------------------------------------------
-    public void update(long now) {
-        table.advance(now);        
+    public void update(long msec) {
+        table.advance(msec);        
         
     	// Updates this frame. If just finished, update state
-        if (scoreView.update(now)) {
+        if (betStacks.update(msec)) {
             // In WaitForPlayer this animation was the second wager moving to the right spot. Only
             // now is it deducted and the third card revealed.
             if (state == WaitForPlayer) {
@@ -488,7 +487,7 @@ public class GamePlay {
                 
                 // Take the second wager from the player and reveal the
                 // third card
-                int bet = scoreView.getAmount(0);
+                int bet = betStacks.getAmount(0);
                 profiles.deductChips(bet, 0);
                 totalStaked += bet;                
                 
@@ -505,7 +504,7 @@ public class GamePlay {
                 }
                 // startSettle reports whether a settle animation started. If none did, betting
                 // resumes at once.
-                if (scoreView.startSettle()) {
+                if (betStacks.startSettle()) {
                     state = Settling;
                 } else {
                     state = Betting;
@@ -517,17 +516,17 @@ public class GamePlay {
         }
         
         // Game logic only advances while no chip animation runs.
-        if (!scoreView.isAnimating()) {
+        if (!betStacks.isAnimating()) {
         	if (state == Betting) {
         		if (dealRequested) {
         			totalStaked = 0;
         			// A deal request takes two passes. First savedBet is animated back onto stack
         			// 0. Once that animation ends, the purse is checked and the round starts.
         			if (readyToDeal) {
-        				scoreView.reset();        			
-        				scoreView.animateChips(0, 0, savedBet);
+        				betStacks.reset();        			
+        				betStacks.animateChips(0, 0, savedBet);
         				readyToDeal = false;
-        			} else if (!profiles.canAfford(scoreView.getAmount(0))) {
+        			} else if (!profiles.canAfford(betStacks.getAmount(0))) {
                         dealRequested = false;
                         eventHandler.sendEmptyMessage(0);
                     } else {
@@ -536,12 +535,12 @@ public class GamePlay {
         		}
         	} else if (ToBetween == state) {
             	//Animates the cards during deal
-                if (deck.update(now)) {
+                if (deck.update(msec)) {
                     int difference = deck.getRankDifference();
                     
                     // A pair skips the player's decision and goes straight to the third card.
                     if (difference == 0) {
-                        hand.setSelection(-1);
+                        markers.setSelection(-1);
                         deck.startReveal();
                         state = ToThird;
                     } else {
@@ -550,14 +549,14 @@ public class GamePlay {
                         // once as a push without waiting for the player.
                         if (difference == 1) { 
                         	isPush = true;
-                            hand.selectFirst();
+                            markers.selectFirst();
                             settleBets();
                             userPlayed = false;
                             state = EndRound;
                         } else {
                             // Any wider spread waits for the player, with the marker set to this
                             // spread.
-                            hand.setSelection(difference);
+                            markers.setSelection(difference);
                         }
                     }
                     notifyUi();
@@ -568,7 +567,7 @@ public class GamePlay {
                     // raiseRequested places a second wager equal to the first. The animation end
                     // handled above deducts it and reveals the card.
                     if (raiseRequested) {
-                        int bet = scoreView.getAmount(0);
+                        int bet = betStacks.getAmount(0);
                         if (!profiles.canAfford(bet)) {
                             //User tried to add a second wager, but didn't
                             //have enough chips. Unwind the state and inform
@@ -578,7 +577,7 @@ public class GamePlay {
                         } else {
                             // Animates chips from stack 0 onto stack 1. The WaitForPlayer branch
                             // near the top of this method runs when it ends.
-                            scoreView.animateChips(1, 0, bet);
+                            betStacks.animateChips(1, 0, bet);
                             notifyUi();
                         }
                     } else {
@@ -591,7 +590,7 @@ public class GamePlay {
             } else if (ToThird == state) {
                 // Once the reveal finishes the round settles. userPlayed is cleared so the next
                 // chip placed starts a fresh round.
-                if (deck.update(now)) {
+                if (deck.update(msec)) {
                     state = EndRound;
                     settleBets();
                     userPlayed = false;
@@ -627,7 +626,7 @@ public class GamePlay {
         } else if (state == WaitForPlayer) {
             table.drawGlow(gl, 1);
         }
-        hand.draw(gl);
+        markers.draw(gl);
         if (state == Betting) {
             cardView.draw(gl);
         }
@@ -636,7 +635,7 @@ public class GamePlay {
         // Draw order sets layering: result banner and chips over the cards, then the dragged card
         // and the title on top.
         drawResult(gl);
-        scoreView.draw(gl);
+        betStacks.draw(gl);
         drawDragCard(gl);
         titleLabel.draw(gl);
         
@@ -677,7 +676,7 @@ public class GamePlay {
         }
         
         float loaded = (font.isLoaded() ? 1 : 0) +        		
-                hand.getLoadState() +
+                markers.getLoadState() +
                 (hud.isLoaded() ? 1 : 0) +
                 deck.getSelection() +
                 (table.countLoaded() + cardView.getCardCount()) +
@@ -737,7 +736,7 @@ public class GamePlay {
                    resetRound();
                    userPlayed = true;
                }
-               scoreView.addChips(0, cardView.getSelectedCard());
+               betStacks.addChips(0, cardView.getSelectedCard());
                
                notifyUi();
            }
@@ -783,7 +782,7 @@ public class GamePlay {
          */
         if (state == Betting && !dealRequested) {
         	//find out where the user put his finger
-            if (cardView.hitTest(x, y) && !scoreView.isAnimating()) {            	
+            if (cardView.hitTest(x, y) && !betStacks.isAnimating()) {            	
                 // Only arms the press; dragging turns true on the first move.
                 touchDown = true;
                 dragging = false;
@@ -796,7 +795,7 @@ public class GamePlay {
                     resetRound();
                     userPlayed = true;
                 }
-                scoreView.moveChips(0, cardView.getSelectedCard(),
+                betStacks.moveChips(0, cardView.getSelectedCard(),
                                     cardView.getPositionX(),
                                     cardView.getPositionY());
             }
@@ -869,10 +868,10 @@ public class GamePlay {
         // After settlement, with the stack swept to 0, this shows the round's staked total.
         // Otherwise it shows the current bet, doubled once the second wager is placed: bet 50
         // shows 100.
-        if (roundSettled && scoreView.getAmount(0) == 0) {
+        if (roundSettled && betStacks.getAmount(0) == 0) {
             text = ScoreFormat.format(totalStaked);
         } else {
-            int bet = scoreView.getAmount(0);
+            int bet = betStacks.getAmount(0);
             text = ScoreFormat.format(raised ? bet + bet : bet);
         }
         return text;
@@ -901,7 +900,7 @@ public class GamePlay {
                 // so far keep their loaded values.
                 state = din.readInt();
                 payout = din.readInt();
-                scoreView.setAmount(0, din.readInt());
+                betStacks.setAmount(0, din.readInt());
                 savedBet = din.readInt();
                 winnings = din.readInt();
                 totalStaked = din.readInt();
@@ -923,8 +922,8 @@ public class GamePlay {
                 // Views restore their own state in the same order saveGame writes it.
                 cardView.readState(din);
                 deck.readState(din);                
-                hand.readState(din);                
-                scoreView.load(din);                
+                markers.readState(din);                
+                betStacks.load(din);                
             } catch (IOException ex) {
                 ex.printStackTrace();
             } finally {
@@ -950,7 +949,7 @@ public class GamePlay {
                 dos.writeInt(2);
                 dos.writeInt(state);
                 dos.writeInt(payout);
-                dos.writeInt(scoreView.getAmount(0));
+                dos.writeInt(betStacks.getAmount(0));
                 dos.writeInt(savedBet);
                 dos.writeInt(winnings);
                 dos.writeInt(totalStaked);
@@ -972,8 +971,8 @@ public class GamePlay {
                 cardView.writeState(dos);
                 
                 deck.writeState(dos);                
-                hand.writeState(dos);                
-                scoreView.save(dos);                                
+                markers.writeState(dos);                
+                betStacks.save(dos);                                
                 dos.flush();
             } catch (IOException ex) {
                 ex.printStackTrace();

@@ -167,7 +167,7 @@ public class GameTest {
 		bet(3);
 		deal(4, 6, 18);
 		assertEquals("$4975", balance());
-		assertEquals(5, ((MarkerView) table("hand")).getPayoutCode());
+		assertEquals(5, ((MarkerView) table("markers")).getPayoutCode());
 		button(0);
 		frames(150);
 		assertEquals("$5125", balance());
@@ -216,7 +216,7 @@ public class GameTest {
 		frames(150);
 		assertEquals("$5000", balance());
 		assertEquals("Win: $10", text(screen, R.id.winResultStr));
-		assertEquals(20, field(table("hand"), "selection"));
+		assertEquals(20, field(table("markers"), "selection"));
 	}
 
 	@Test
