@@ -149,18 +149,14 @@ public class CardView {
 	}
 
 	public boolean isLoaded() {
-		return getCardCount() == 3;
+		return getLoadedCount() == 3;
 	}
 
 	/**
 	 * How many of the three textures are ready.
 	 */
-	public int getCardCount() {
+	public int getLoadedCount() {
 		return (faces.ready ? 1 : 0) + (backs.ready ? 1 : 0) + (chips.ready ? 1 : 0);
-	}
-
-	public int getSelection() {
-		return getCardCount();
 	}
 
 	public void readState(DataInputStream in) throws IOException {

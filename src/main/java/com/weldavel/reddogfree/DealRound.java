@@ -37,7 +37,7 @@ public class DealRound {
 	
 	private CardView cardView;
 	
-	DealRound(TextureLoader cardSkins, SoundPlayer sounds, SettingsStore settings) {
+	DealRound(TextureLoader loader, SoundPlayer sounds, SettingsStore settings) {
 		this.settings = settings;
 		this.sounds = sounds;
 		sounds.load(1, R.raw.click_a);
@@ -46,12 +46,11 @@ public class DealRound {
 		// Cards are numbered 1 to 52. cardRank folds each one into 1 to 13 and treats 1 as an ace.
 		for(int i = 1; i <= 52; i++) deck.add(i);
 		hand = new int[3];
-		cardView = new CardView(cardSkins);
+		cardView = new CardView(loader);
 	}
 	
 	private void layoutBanner(float screenWidth) {
 		banner = new Quad(screenWidth / 2.0f - 64, 0, 128.0f, 32.0f, 0.0f, 0.0f, 1.0f, 0.25f);
-		float centerX = screenWidth / 2.0f - 32.0f;
 	}
 	
 	private void drawHand(GL10 g, int cards) {
@@ -79,7 +78,7 @@ public class DealRound {
 		return card;
 	}
 	
-	private void layoutCards(float areaWidth, float areaHeight, float chipSize, float remainingArea) {
+	private void layoutCards(float areaWidth, float areaHeight, float bottom, float remainingArea) {
 
 		gap = remainingArea * insetRatio;
 		cardHeight = remainingArea * (1.0f - insetRatio);
@@ -90,11 +89,10 @@ public class DealRound {
 		if(cardWidth * 4.5f > areaWidth) {
 			cardWidth = areaWidth / 4.5f;
 			cardHeight = cardWidth / 0.7368421f;
-			float legalWidth = cardWidth * 4.5f;
 		}
 		float totalAreaHeight = cardHeight + cardHeight + gap;
 		baseX = (areaWidth / 2.0f) - ((cardWidth * 3.0f) / 2.0f);
-		baseY = remainingArea - totalAreaHeight / 2.0f + chipSize;
+		baseY = remainingArea - totalAreaHeight / 2.0f + bottom;
 		this.areaWidth = areaWidth;
 		this.areaHeight = areaHeight;
 		cardView.setSize(cardWidth, cardHeight);
@@ -109,8 +107,8 @@ public class DealRound {
 			if(adjusted > 500) adjusted = 500;
 			float ratio = adjusted / 500.0f;
 			int gapCards = (i == 0) ? 0 : 2;
-			float x0 = Interpolator.interpolate(ratio, areaWidth, baseX + gapCards * cardWidth);
-			float y0 = Interpolator.interpolate(ratio, areaHeight, baseY);
+			float x0 = Interpolator.lerp(ratio, areaWidth, baseX + gapCards * cardWidth);
+			float y0 = Interpolator.lerp(ratio, areaHeight, baseY);
 			g.glTranslatef(x0, y0, 0.0f);
 			if(ratio >= 1.0f) cardView.drawCard(g, hand[i]);
 			else cardView.drawBack(g);
@@ -124,8 +122,8 @@ public class DealRound {
 		// Clamping keeps the ratio at or below 1 if draw runs after the 500 ms slide has ended.
 		if(elapsedMs > 500) elapsedMs = 500;
 		float ratio = elapsedMs / 500.0f;
-		float x0 = Interpolator.interpolate(ratio, areaWidth, baseX + 1.0f * cardWidth);
-		float y0 = Interpolator.interpolate(ratio, areaHeight, baseY);
+		float x0 = Interpolator.lerp(ratio, areaWidth, baseX + 1.0f * cardWidth);
+		float y0 = Interpolator.lerp(ratio, areaHeight, baseY);
 		g.glTranslatef(x0, y0, 0.0f);
 		if(ratio >= 1.0f) cardView.drawCard(g, hand[2]);
 		else cardView.drawBack(g);
@@ -136,7 +134,7 @@ public class DealRound {
 	 * Whooshes on the first call and once more when a 250 ms boundary is crossed. At 1000 ms it
 	 * moves to state 2, resets the timer and returns true once.
 	 */
-	private boolean advanceReveal(long msec) {
+	private boolean advanceDeal(long msec) {
 		boolean done = false;
 		if(dealt == false) {
 			playWhoosh();
@@ -164,12 +162,12 @@ public class DealRound {
 	
 	public float getBaseY() { return baseY; }
 	
-	public void layout(float dummyX, float dummyY, float chipSize, float bottomUsable) {
-		layoutCards(dummyX, dummyY, chipSize, bottomUsable);
-		layoutBanner(dummyX);
+	public void layout(float areaWidth, float areaHeight, float bottom, float remainingArea) {
+		layoutCards(areaWidth, areaHeight, bottom, remainingArea);
+		layoutBanner(areaWidth);
 	}
 
-	public void setCardStyle(int arg) { cardView.setStyle(arg); }
+	public void setCardStyle(int style) { cardView.setStyle(style); }
 	
 	/**
 	 * The field order must match writeState. The deck order is not saved.
@@ -207,14 +205,14 @@ public class DealRound {
 	 * Only states 1 and 3 animate. Returns true on the frame an animation finishes.
 	 */
 	public boolean update(long msec) {
-		boolean revealAnimComplete = (state == 1 && advanceReveal(msec));
-		boolean threeCardAdvance = (state == 3 && advanceDeal(msec));
-		return revealAnimComplete || threeCardAdvance;
+		boolean dealDone = (state == 1 && advanceDeal(msec));
+		boolean revealDone = (state == 3 && advanceReveal(msec));
+		return dealDone || revealDone;
 	}
 	
 	public void resetTimer() { elapsedMs = 0; }
 	
-	public boolean advanceDeal(long msec) {
+	public boolean advanceReveal(long msec) {
 		boolean done = false;
 		// The timer is zero only on the first step after startReveal or resetTimer, so this plays
 		// one whoosh.
@@ -229,7 +227,7 @@ public class DealRound {
 	
 	public int getCardSize() { return 32; }
 	
-	public int getSelection() { return cardView.getSelection(); }
+	public int getLoadedCount() { return cardView.getLoadedCount(); }
 	
 	/**
 	 * Reshuffles the full deck every round and takes the top three cards, so the hand never

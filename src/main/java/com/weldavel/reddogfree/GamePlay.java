@@ -678,8 +678,8 @@ public class GamePlay {
         float loaded = (font.isLoaded() ? 1 : 0) +        		
                 markers.getLoadState() +
                 (hud.isLoaded() ? 1 : 0) +
-                deck.getSelection() +
-                (table.countLoaded() + cardView.getCardCount()) +
+                deck.getLoadedCount() +
+                (table.countLoaded() + cardView.getLoadedCount()) +
                 buttons.countActive();
 
         return loaded / total;

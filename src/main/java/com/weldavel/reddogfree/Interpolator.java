@@ -8,10 +8,6 @@ public final class Interpolator {
 		return a + (b - a) * fraction;
 	}
 
-	public static float interpolate(float fraction, float a, float b) {
-		return lerp(fraction, a, b);
-	}
-
 	public static float distance(float x1, float y1, float x2, float y2) {
 		return (float) Math.hypot(x2 - x1, y2 - y1);
 	}
