@@ -16,8 +16,7 @@ public class BannerView {
 	
 	public void layout(float areaWidth, float top) {
 		float leftX = areaWidth / 2.0f - 64.0f;
-		float topY = top;
-		banner = new Quad(leftX, topY, 128.0f, 64.0f, 0.0f, 0.0f, 1.0f, 0.5f);
+		banner = new Quad(leftX, top, 128.0f, 64.0f, 0.0f, 0.0f, 1.0f, 0.5f);
 	}
 	
 	public void draw(GL10 g) {
@@ -27,7 +26,7 @@ public class BannerView {
 	
 	public boolean isLoaded() { return texture.ready; }
 
-	public void drawBounce(GL10 g) {
+	public void drawPush(GL10 g) {
 		texture.bind();
 		// The texture stacks two banners vertically. The shift is undone so draw keeps showing the
 		// first one.

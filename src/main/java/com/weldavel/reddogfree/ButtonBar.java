@@ -7,7 +7,7 @@ import javax.microedition.khronos.opengles.GL10;
  * its label and an optional disabled overlay.
  */
 public class ButtonBar {
-	private class Button2
+	private class Button
 	{
 		public int index;
 		private TextureLoader.Texture texture;
@@ -16,7 +16,7 @@ public class ButtonBar {
 		public boolean pressed;
 		public boolean hovered;
 		
-		Button2(TextureLoader.Texture _texture)
+		Button(TextureLoader.Texture _texture)
 		{
 			texture = _texture;
 			enabled = true;
@@ -84,7 +84,7 @@ public class ButtonBar {
 	private float left;
 	private float top;
 	private float[] buttonX;
-	private Button2[] buttons;
+	private Button[] buttons;
 	
 	ButtonBar(TextureLoader loader)
 	{
@@ -98,9 +98,9 @@ public class ButtonBar {
 		labels[4] = loader.request("tex/btnbar/repeat_bet_btn.png");
 		
 		buttonX = new float[2];
-		buttons = new Button2[5];
+		buttons = new Button[5];
 		for(int i = 0; i < buttons.length; ++i)
-			buttons[i] = new Button2(labels[i]);
+			buttons[i] = new Button(labels[i]);
 		// The slot index chooses the screen half: clear and call use the left slot, and deal,
 		// raise and repeat use the right. Only clear and deal start visible.
 		buttons[0].index = 0;
@@ -115,7 +115,7 @@ public class ButtonBar {
 	/**
 	 * Counts textures that are ready; the count reaches 8 when all are loaded.
 	 */
-	public int countActive()
+	public int countLoaded()
 	{
 		int n = 0;
 		if(normalTexture.ready)

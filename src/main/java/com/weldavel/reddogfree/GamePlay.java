@@ -178,10 +178,10 @@ public class GamePlay {
             return;
         }
         
-        // The bounce banner covers both pushes, consecutive ranks and an unmatched pair. The plain
+        // The push banner covers both pushes, consecutive ranks and an unmatched pair. The plain
         // banner only shows when there is a win above the stake.
         if (isPush) { 
-        	hud.drawBounce(gl);
+        	hud.drawPush(gl);
         } else if (hasWinnings) {
         	if (winnings > 0) {
         		hud.draw(gl);        	
@@ -680,7 +680,7 @@ public class GamePlay {
                 (hud.isLoaded() ? 1 : 0) +
                 deck.getLoadedCount() +
                 (table.countLoaded() + cardView.getLoadedCount()) +
-                buttons.countActive();
+                buttons.countLoaded();
 
         return loaded / total;
     }

@@ -63,16 +63,16 @@ public class MarkerView {
 			float scale = width / 256.0f;
 			width = 256.0f * scale;
 			height = 100.0f * scale;
-			markerOffset = (float) scale * 9.0f;
-			slotWidth = (float) scale * 32.5f;
-			slotGap = (float) scale * 1.2f;
+			markerOffset = scale * 9.0f;
+			slotWidth = scale * 32.5f;
+			slotGap = scale * 1.2f;
 		} else {
 			float scale = height / 100.0f;
 			width = 256.0f * scale;
 			height = 100.0f * scale;
-			markerOffset = (float) scale * 9.0f;
-			slotWidth = (float) scale * 32.5f;
-			slotGap = (float) scale * 1.2f;
+			markerOffset = scale * 9.0f;
+			slotWidth = scale * 32.5f;
+			slotGap = scale * 1.2f;
 		}
 		
 		float left = areaWidth / 2.0f - width / 2.0f;
@@ -80,7 +80,7 @@ public class MarkerView {
 		panel = new Quad(left, top + stripTop, width, height, 0.0f, 0.09765625f, 1.0f, 2.0f * 0.25f);
 		// The marker is centred over slot 0. draw shifts it right by slot × (slotWidth + 2 ×
 		// slotGap).
-		marker = new Quad(left + markerOffset + (slotWidth / 2.0f - 32.0f / 2.0f), stripBottom - MARKER_SIZE, 32.0f, 32.0f, 0.0f, 0.625f, 0.3764706f, 1.0f);
+		marker = new Quad(left + markerOffset + (slotWidth / 2.0f - MARKER_SIZE / 2.0f), stripBottom - MARKER_SIZE, MARKER_SIZE, MARKER_SIZE, 0.0f, 0.625f, 0.3764706f, 1.0f);
 	}
 
 	public void setSelection(int selection) { this.selection = selection; }

@@ -19,8 +19,8 @@ public class SoundPlayer {
 	 */
 	public void play(int index) {
 		int streamType = AudioManager.STREAM_MUSIC;
-		float cur = (float) audioManager.getStreamVolume(streamType);
-		float max = (float) audioManager.getStreamMaxVolume(streamType);
+		float cur = audioManager.getStreamVolume(streamType);
+		float max = audioManager.getStreamMaxVolume(streamType);
 		float streamVolume = cur / max;
 		soundPool.play(soundIds.get(index), streamVolume, streamVolume, 1, 0, 1.0f);
 	}

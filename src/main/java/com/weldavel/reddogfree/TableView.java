@@ -122,10 +122,10 @@ public class TableView {
 	
 	/**
 	 * Uses chipSize from layout(int, int, float), so it must run after that overload. It centres
-	 * the ring vertically between the two insets.
+	 * the ring vertically between bottom and top.
 	 */
-	public void layout(float insetLeft, float insetRight) {
-		float centered = insetLeft + (insetRight - insetLeft - chipSize) / 2.0f;
+	public void layout(float bottom, float top) {
+		float centered = bottom + (top - bottom - chipSize) / 2.0f;
 		centerY = centered + chipSize / 2.0f;
 		ringQuad = new Quad(0.0f, centered, chipSize, chipSize, 0.0f, 0.0f, 1.0f, 1.0f);
 		glowQuad = new Quad(0.0f, centered, chipSize * 1.2f, chipSize * 1.2f, 0.0f, 0.0f, 1.0f, 1.0f);
@@ -134,13 +134,13 @@ public class TableView {
 		decalQuad = new Quad(offset, centered + offset, innerSize, innerSize, 0.0f, 0.0f, 1.0f / 2.0f, 1.0f);
 	}
 
-	public void layout(int dummyX, int dummyY, float centerY) {
-		tableQuad = new Quad(dummyX, dummyY, 0, 0, dummyX / 128.0f, dummyY / 128.0f);
+	public void layout(int width, int height, float centerY) {
+		tableQuad = new Quad(width, height, 0, 0, width / 128.0f, height / 128.0f);
 		// For example, width 480 gives chipSize ≈ 112.9, leftX 120 and rightX 360.
-		chipSize = dummyX / 4.25f;
+		chipSize = width / 4.25f;
 		// Layout table ring
-		leftX = dummyX / 4.0f;
-		rightX = dummyX / 4.0f * 3.0f;
+		leftX = width / 4.0f;
+		rightX = width / 4.0f * 3.0f;
 		// The parameter is the ring's bottom edge. The field is the ring's centre.
 		this.centerY = chipSize / 2.0f + centerY;
 		ringQuad = new Quad(0.0f, centerY, chipSize, chipSize, 0.0f, 0.0f, 1.0f, 1.0f);
@@ -148,8 +148,8 @@ public class TableView {
 		innerSize = chipSize * 0.75f;
 		float offset = chipSize * 0.25f / 2.0f;
 		decalQuad = new Quad(offset, centerY + offset, innerSize, innerSize, 0.0f, 0.0f, 0.5f, 1.0f);
-		trimLeftQuad = new Quad(dummyX / 2.0f, centerY, .05f, 0.0f, 0.95f, 0.5f);
-		trimRightQuad = new Quad(dummyX / 2.0f, 0.0f, dummyX / 2.0f, centerY, 0.95f, 0.0f, 0.05f, 0.5f);
+		trimLeftQuad = new Quad(width / 2.0f, centerY, .05f, 0.0f, 0.95f, 0.5f);
+		trimRightQuad = new Quad(width / 2.0f, 0.0f, width / 2.0f, centerY, 0.95f, 0.0f, 0.05f, 0.5f);
 	}
 
 	public void advance(long msec) { timeMs += msec; }
