@@ -136,7 +136,7 @@ public class CardView {
 		return false;
 	}
 
-	public int getSelectedCard() {
+	public int getSelectedChip() {
 		return CHIP_VALUES[selected];
 	}
 

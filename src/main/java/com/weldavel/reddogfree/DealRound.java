@@ -57,11 +57,11 @@ public class DealRound {
 		if(cards >= 2) for(int i = 0; i < 2; i++) {
 			// The first two cards sit in slots 0 and 2, leaving slot 1 between them for the third
 			// card.
-			int gap = (i == 0) ? 0 : 2;
-			g.glTranslatef(baseX + gap * cardWidth, baseY, 0.0f);
+			int slot = (i == 0) ? 0 : 2;
+			g.glTranslatef(baseX + slot * cardWidth, baseY, 0.0f);
 			cardView.drawCard(g, hand[i]);
 			// Undoes the translation so the next card starts from the same matrix.
-			g.glTranslatef(-(baseX + gap * cardWidth), -baseY, 0.0f);
+			g.glTranslatef(-(baseX + slot * cardWidth), -baseY, 0.0f);
 		}
 		if(cards == 3) {
 			g.glTranslatef(baseX + 1.0f * cardWidth, baseY, 0.0f);
@@ -106,8 +106,8 @@ public class DealRound {
 			if(adjusted < 0) continue; 
 			if(adjusted > 500) adjusted = 500;
 			float ratio = adjusted / 500.0f;
-			int gapCards = (i == 0) ? 0 : 2;
-			float x0 = Interpolator.lerp(ratio, areaWidth, baseX + gapCards * cardWidth);
+			int slot = (i == 0) ? 0 : 2;
+			float x0 = Interpolator.lerp(ratio, areaWidth, baseX + slot * cardWidth);
 			float y0 = Interpolator.lerp(ratio, areaHeight, baseY);
 			g.glTranslatef(x0, y0, 0.0f);
 			if(ratio >= 1.0f) cardView.drawCard(g, hand[i]);

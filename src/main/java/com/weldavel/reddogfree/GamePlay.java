@@ -190,10 +190,10 @@ public class GamePlay {
     }
     
 	// ------------------------------------------------------------------------
-	//  METHOD: void drawDragCard(GL10 gl)
-	//        draw the card that is being moved by the user.
+	//  METHOD: void drawDragChip(GL10 gl)
+	//        draw the chip that is being moved by the user.
 	// ------------------------------------------------------------------------
-    private void drawDragCard(GL10 gl) {
+    private void drawDragChip(GL10 gl) {
         // A drag only exists while a finger is down in the betting state.
         if (!dragging || !touchDown || state != Betting) {
             return;
@@ -205,7 +205,7 @@ public class GamePlay {
         // Translate to the finger, draw, then undo the translation so later draws keep the
         // original matrix.
         gl.glTranslatef(touchX, touchY, 0.0f);
-        cardView.draw(gl, cardView.getSelectedCard());
+        cardView.draw(gl, cardView.getSelectedChip());
         gl.glTranslatef(-touchX, -touchY, 0.0f);
     }
     
@@ -437,7 +437,7 @@ public class GamePlay {
         buttons.move(x, y); //check to see if a button press is being hovered
         
         // The first move after a chip press turns it into a drag. touchX and touchY then follow
-        // the finger for drawDragCard and the drop test.
+        // the finger for drawDragChip and the drop test.
         if (touchDown && state == Betting) {
         	//a card is being held as the user attempts to move it to the center
             dragging = true;
@@ -636,7 +636,7 @@ public class GamePlay {
         // and the title on top.
         drawResult(gl);
         betStacks.draw(gl);
-        drawDragCard(gl);
+        drawDragChip(gl);
         titleLabel.draw(gl);
         
     }
@@ -736,7 +736,7 @@ public class GamePlay {
                    resetRound();
                    userPlayed = true;
                }
-               betStacks.addChips(0, cardView.getSelectedCard());
+               betStacks.addChips(0, cardView.getSelectedChip());
                
                notifyUi();
            }
@@ -795,7 +795,7 @@ public class GamePlay {
                     resetRound();
                     userPlayed = true;
                 }
-                betStacks.moveChips(0, cardView.getSelectedCard(),
+                betStacks.moveChips(0, cardView.getSelectedChip(),
                                     cardView.getPositionX(),
                                     cardView.getPositionY());
             }

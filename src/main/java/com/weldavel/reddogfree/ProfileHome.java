@@ -191,7 +191,7 @@ public class ProfileHome
 			}
 		});
 		
-    	TextView.OnEditorActionListener L = new TextView.OnEditorActionListener() {
+    	TextView.OnEditorActionListener listener = new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Enter reports IME_NULL. Returning true consumes it; false leaves other editor
@@ -205,7 +205,7 @@ public class ProfileHome
             }
         };
         EditText plyName = (EditText)nameDialog.findViewById(R.id.plyName);
-        plyName.setOnEditorActionListener(L);
+        plyName.setOnEditorActionListener(listener);
 	}
 
 	private void showResetDialog()
@@ -273,8 +273,8 @@ public class ProfileHome
 		noProfile = (app == null || app.components == null || app.components.profiles == null || !app.components.profiles.hasSelection());
     	
 		if(!noProfile) {
-	        Button renameBtn = (Button)findViewById(R.id.profileOptionsBtn);
-	        renameBtn.setOnClickListener(showOptionsListener);
+	        Button optionsBtn = (Button)findViewById(R.id.profileOptionsBtn);
+	        optionsBtn.setOnClickListener(showOptionsListener);
 	        
 	        Button resetBalanceBtn = (Button)findViewById(R.id.resetBalanceBtn);
 	        resetBalanceBtn.setOnClickListener(resetListener);
