@@ -342,7 +342,7 @@ public class GamePlay {
             // The first two cards are a pair
             hasWinnings = true;
             // A pair followed by a matching third card pays 11 to 1: bet 100 gives winnings 1100
-            // and payout 1200. A pair without the match is a push shown with the bonus banner.
+            // and payout 1200. A pair without the match is a push shown with the push banner.
             if (deck.isThreeOfAKind()) {
                 markers.selectThird();
                 winnings = 11 * bet;
@@ -860,7 +860,7 @@ public class GamePlay {
     
 	// ------------------------------------------------------------------------
 	//  METHOD: String getBetText()
-	//        formats the value of a score as a text string and returns
+	//        formats the value of the bet as a text string and returns
 	//            the text string
 	// ------------------------------------------------------------------------    
     public String getBetText() {
