@@ -397,17 +397,17 @@ public class GamePlay {
          * Deside if it is time for a new deal
          */
         if (state == Betting) {
-            // Deal (4) is offered when a round was dealt before and the player has not placed
+            // Repeat bet (4) is offered when a round was dealt before and the player has not placed
             // fresh chips. Otherwise button 1 takes its place.
-            boolean deal = !userPlayed && readyToDeal;            
-            buttons.setButtonState(4, deal, deal);
+            boolean repeat = !userPlayed && readyToDeal;            
+            buttons.setButtonState(4, repeat, repeat);
             buttons.setButtonState(2, false, false);
             buttons.setButtonState(3, false, false);
             
             //determine if all the buttons can be clicked yet
             boolean clear = paidOut && betStacks.getAmount(0) > 0;   
             buttons.setButtonState(0, true, clear);
-            buttons.setButtonState(1, !deal, clear);
+            buttons.setButtonState(1, !repeat, clear);
         } else {
             buttons.setButtonState(0, false, false);
             buttons.setButtonState(1, false, false);
@@ -654,7 +654,7 @@ public class GamePlay {
 	//        Test to see if all Card Images have been Loaded
 	// ------------------------------------------------------------------------
     public boolean isCardViewLoaded() {
-        return cardView != null ? cardView.isLoaded() : false;
+        return cardView != null && cardView.isLoaded();
     }
       
 	// ------------------------------------------------------------------------
